@@ -52,12 +52,12 @@ public class FireGun {
 		this.myGameScreen = myGameScreen;
 		this.myType = type;
 		this.x0 = pX;
+		this.y0 = pY;
 		// Staggers the first eruption so neighbouring guns fire out of step. The sum in 32-px
 		// cells mod 4 gives 0, 25, 50 or 75 calls; for example, a sum of 96 is cell 3, so 75 * 3 /
 		// 3 = 75.
 		this.countWait = countWaitMax
 				* ((int) ((x0 + y0) / 32) % 4) / 3;
-		this.y0 = pY;
 		this.length = length;
 		switch (type) {
 		case TYPE_BOTTOM:

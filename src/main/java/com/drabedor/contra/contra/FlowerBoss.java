@@ -111,12 +111,12 @@ public class FlowerBoss {
 				float pX = myGameScreen.mainCharacter.bullet_F_Sprite[i].getX()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2;
 				// Moves the test point 24 px from the bullet centre, at an angle of tile index
-				// times alpha. Tile 0 gives cos 0, so the point is 24 px to the right of the
-				// centre.
-				pX = (float) (pX + Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha) * 24);
+				// times alpha in degrees. Tile 0 gives cos 0, so the point is 24 px to the right
+				// of the centre.
+				pX = (float) (pX + Math.cos(Math.toRadians(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha)) * 24);
 				float pY = myGameScreen.mainCharacter.bullet_F_Sprite[i].getY()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2;
-				pY = (float) (pY + Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha) * 24);
+				pY = (float) (pY + Math.sin(Math.toRadians(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha)) * 24);
 
 				// Allows an 8 px margin around the flower's box.
 				if (Math.abs(getCenterX() - pX) <= getRadiusX() + 8 && Math.abs(getCenterY() - pY) <= getRadiusY() + 8) {

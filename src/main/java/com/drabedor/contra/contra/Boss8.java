@@ -1,0 +1,237 @@
+package com.drabedor.contra.contra;
+
+import java.util.ArrayList;
+
+import org.andengine.entity.sprite.AnimatedSprite;
+import org.andengine.opengl.texture.TextureOptions;
+import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
+import org.andengine.opengl.texture.region.TiledTextureRegion;
+
+/**
+ * Boss of stage 8, the last stage: a 128x128 core standing at the map's 'B' cell, one FlowerBoss
+ * for every 'u' (floor) and 'n' (ceiling) cell, and a small pool of spiders the flowers spawn.
+ * Killing the core destroys every flower and clears the stage.
+ */
+public class Boss8 {
+	private static final int SIZE_CELL_MAP = 64;
+	private static final int N_SPIDER = 6;
+	/** Pixels a spider crawls per update on each axis. */
+	private static final float SPIDER_STEP = 1.5f;
+	/** The last frame is held for 7500 ms so update() sees tile 6 before the animation loops. */
+	private static final long[] ANIMATED_EXP = { 75, 75, 75, 75, 75, 75, 7500 };
+	private static final long[] ANIMATED_SPIDER = { 150, 150 };
+
+	GameScreen2D myGameScreen;
+	/** Read by FlowerBoss for its sprites. */
+	TiledTextureRegion flowerRegion;
+
+	private BitmapTextureAtlas coreAtlas, flowerAtlas, spiderAtlas;
+	private TiledTextureRegion coreRegion, spiderRegion;
+	private AnimatedSprite coreSprite;
+	private AnimatedSprite coreExpSprite;
+	private ArrayList<FlowerBoss> flowers = new ArrayList<FlowerBoss>();
+	private Spider[] spiders = new Spider[N_SPIDER];
+	private int health = 40;
+	private boolean isDie;
+	private boolean isClear;
+
+	/**
+	 * pX and pY are the top-left pixel of the 'B' cell; the core is placed as Boss5 is, its
+	 * bottom on the floor below the cell.
+	 */
+	public Boss8(GameScreen2D screen, float pX, float pY) {
+		this.myGameScreen = screen;
+		onLoadResource();
+
+		this.coreSprite = new AnimatedSprite(pX, pY + SIZE_CELL_MAP - this.coreRegion.getHeight(), this.coreRegion,
+				screen.getEngine().getVertexBufferObjectManager());
+		screen.getScene().attachChild(this.coreSprite);
+		this.coreExpSprite = new AnimatedSprite(0, 0, screen.explodeRegion, screen.getEngine()
+				.getVertexBufferObjectManager());
+		screen.getScene().attachChild(this.coreExpSprite);
+		this.coreExpSprite.setVisible(false);
+
+		// One flower per 'u' or 'n' cell; both sit at the cell's top-left, and a ceiling flower
+		// is flipped by FlowerBoss.
+		for (int row = 0; row < screen.getMapRows(); row++) {
+			for (int column = 0; column < screen.getMapColumns(); column++) {
+				char cell = screen.getCell(column, row);
+				if (cell == 'u' || cell == 'n') {
+					this.flowers.add(new FlowerBoss(this, column * SIZE_CELL_MAP, row * SIZE_CELL_MAP, cell == 'u'));
+				}
+			}
+		}
+
+		for (int i = 0; i < N_SPIDER; i++) {
+			this.spiders[i] = new Spider();
+		}
+	}
+
+	private void onLoadResource() {
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("");
+		this.coreAtlas = new BitmapTextureAtlas(this.myGameScreen.getEngine().getTextureManager(), 128, 128,
+				TextureOptions.BILINEAR);
+		this.coreRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(this.coreAtlas,
+				this.myGameScreen.mainGame.getAssets(), "game/boss8.png", 0, 0, 1, 1);
+		this.coreAtlas.load();
+
+		// 192x64 split 3x1 gives three 64x64 flower frames.
+		this.flowerAtlas = new BitmapTextureAtlas(this.myGameScreen.getEngine().getTextureManager(), 192, 64,
+				TextureOptions.BILINEAR);
+		this.flowerRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(this.flowerAtlas,
+				this.myGameScreen.mainGame.getAssets(), "game/flowerBoss.png", 0, 0, 3, 1);
+		this.flowerAtlas.load();
+
+		this.spiderAtlas = new BitmapTextureAtlas(this.myGameScreen.getEngine().getTextureManager(), 64, 32,
+				TextureOptions.BILINEAR);
+		this.spiderRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(this.spiderAtlas,
+				this.myGameScreen.mainGame.getAssets(), "game/spider.png", 0, 0, 2, 1);
+		this.spiderAtlas.load();
+	}
+
+	/**
+	 * Flowers are updated even after the core's death, because a destroyed flower only explodes
+	 * on its next update.
+	 */
+	public void update() {
+		for (FlowerBoss flower : this.flowers) {
+			flower.update();
+		}
+		for (Spider spider : this.spiders) {
+			spider.update();
+		}
+		if (!this.isDie) {
+			float centerX = this.coreSprite.getX() + this.coreSprite.getWidth() / 2;
+			float centerY = this.coreSprite.getY() + this.coreSprite.getHeight() / 2;
+			float radiusX = this.coreSprite.getWidth() / 2;
+			float radiusY = this.coreSprite.getHeight() / 2;
+			this.health -= this.myGameScreen.testBullets(centerX, centerY, radiusX, radiusY);
+			this.myGameScreen.testCollideMainCharacter(centerX, centerY, radiusX, radiusY);
+			if (this.health <= 0) {
+				die(centerX, centerY);
+			}
+		} else if (this.coreExpSprite.isVisible() && this.coreExpSprite.getCurrentTileIndex() == 6) {
+			this.coreExpSprite.stopAnimation();
+			this.coreExpSprite.setVisible(false);
+			if (!this.isClear) {
+				this.isClear = true;
+				this.myGameScreen.clearStage();
+			}
+		}
+	}
+
+	private void die(float centerX, float centerY) {
+		this.isDie = true;
+		this.coreSprite.setVisible(false);
+		this.coreExpSprite.setPosition(centerX - this.coreExpSprite.getWidth() / 2,
+				centerY - this.coreExpSprite.getHeight() / 2);
+		this.coreExpSprite.setVisible(true);
+		this.coreExpSprite.animate(ANIMATED_EXP, 0, 6, true);
+		this.myGameScreen.soundExplode.play();
+		for (FlowerBoss flower : this.flowers) {
+			flower.destroy();
+		}
+		// The spiders die with their boss.
+		for (Spider spider : this.spiders) {
+			spider.free();
+		}
+	}
+
+	/**
+	 * Starts a free spider centred at (pX, pY). Nothing happens when the pool is used up, the
+	 * core is dead or the point is outside the camera's view.
+	 */
+	public void createSpider(float pX, float pY) {
+		if (this.isDie || !isInView(pX, pY, 0, 0)) {
+			return;
+		}
+		for (Spider spider : this.spiders) {
+			if (!spider.isUse) {
+				spider.start(pX, pY);
+				return;
+			}
+		}
+	}
+
+	public void unload() {
+		this.coreAtlas.unload();
+		this.flowerAtlas.unload();
+		this.spiderAtlas.unload();
+	}
+
+	/** Whether the box centred at (pX, pY) overlaps the camera's view. */
+	private boolean isInView(float pX, float pY, float radiusX, float radiusY) {
+		return pX + radiusX >= this.myGameScreen.getCamera().getXMin()
+				&& pX - radiusX <= this.myGameScreen.getCamera().getXMax()
+				&& pY + radiusY >= this.myGameScreen.getCamera().getYMin()
+				&& pY - radiusY <= this.myGameScreen.getCamera().getYMax();
+	}
+
+	/**
+	 * A 32x32 spider that crawls a fixed step a tick on each axis toward the character's centre.
+	 */
+	class Spider {
+		AnimatedSprite mySprite;
+		boolean isUse;
+
+		Spider() {
+			this.mySprite = new AnimatedSprite(0, 0, Boss8.this.spiderRegion, Boss8.this.myGameScreen.getEngine()
+					.getVertexBufferObjectManager());
+			Boss8.this.myGameScreen.getScene().attachChild(this.mySprite);
+			this.mySprite.setVisible(false);
+		}
+
+		void start(float pX, float pY) {
+			this.isUse = true;
+			this.mySprite.setPosition(pX - this.mySprite.getWidth() / 2, pY - this.mySprite.getHeight() / 2);
+			this.mySprite.setVisible(true);
+			this.mySprite.animate(ANIMATED_SPIDER, 0, 1, true);
+		}
+
+		void free() {
+			this.isUse = false;
+			this.mySprite.stopAnimation();
+			this.mySprite.setVisible(false);
+		}
+
+		void update() {
+			if (!this.isUse) {
+				return;
+			}
+			GameScreen2D screen = Boss8.this.myGameScreen;
+			// Crawl toward the character, never overshooting its centre.
+			float dx = screen.mainCharacter.getCenterX() - getCenterX();
+			float dy = screen.mainCharacter.getCenterY() - getCenterY();
+			this.mySprite.setPosition(this.mySprite.getX() + Math.signum(dx) * Math.min(SPIDER_STEP, Math.abs(dx)),
+					this.mySprite.getY() + Math.signum(dy) * Math.min(SPIDER_STEP, Math.abs(dy)));
+			// Faces the way it crawls.
+			this.mySprite.setFlippedHorizontal(dx < 0);
+
+			if (screen.testBullets(getCenterX(), getCenterY(), getRadiusX(), getRadiusY()) > 0) {
+				free();
+				return;
+			}
+			screen.testCollideMainCharacter(getCenterX(), getCenterY(), getRadiusX(), getRadiusY());
+			if (!isInView(getCenterX(), getCenterY(), getRadiusX(), getRadiusY())) {
+				free();
+			}
+		}
+
+		float getCenterX() {
+			return this.mySprite.getX() + this.mySprite.getWidth() / 2;
+		}
+
+		float getCenterY() {
+			return this.mySprite.getY() + this.mySprite.getHeight() / 2;
+		}
+
+		float getRadiusX() {
+			return this.mySprite.getWidth() / 2;
+		}
+
+		float getRadiusY() {
+			return this.mySprite.getHeight() / 2;
+		}
+	}
+}

@@ -1,0 +1,94 @@
+package com.drabedor.contra.contra;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Starts the game as the launcher does and plays it through its own view and clock. */
+public class GameTestSupport {
+
+	/** Saves progress as a previous run would have, so the next launch reads it. */
+	public static void saveProgress(int stage, int life, int gun) {
+		RuntimeEnvironment.getApplication().getSharedPreferences(MainGame.PREFS_NAME, Context.MODE_PRIVATE).edit()
+				.putInt("stage", stage).putInt("life", life).putInt("Gun", gun).commit();
+	}
+
+	public static MainGame launch() {
+		final MainGame game = Robolectric.buildActivity(MainGame.class).setup().get();
+		advanceUntil(() -> game.mySttScene == MainGame.SCENE_MENU && !MainGame.isLoading, 5000);
+		advance(100);
+		return game;
+	}
+
+	public static void advance(long ms) {
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	/** Advances 16 ms at a time until the condition holds; fails after the limit. */
+	public static void advanceUntil(BooleanSupplier condition, long limitMs) {
+		for (long t = 0; !condition.getAsBoolean(); t += 16) {
+			if (t > limitMs) {
+				throw new AssertionError("not reached in " + limitMs + " ms");
+			}
+			advance(16);
+		}
+	}
+
+	public static View view(MainGame game) {
+		return ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** A touch on the render view at a point of the scene; returns the view point. */
+	public static float[] touch(MainGame game, int action, float sceneX, float sceneY) {
+		View view = view(game);
+		float x = (sceneX - game.getCamera().getXMin()) * view.getWidth() / game.getCamera().getWidth();
+		float y = (sceneY - game.getCamera().getYMin()) * view.getHeight() / game.getCamera().getHeight();
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+		return new float[] { x, y };
+	}
+
+	public static void tap(MainGame game, float sceneX, float sceneY) {
+		touch(game, MotionEvent.ACTION_DOWN, sceneX, sceneY);
+		touch(game, MotionEvent.ACTION_UP, sceneX, sceneY);
+	}
+
+	/** The menu's first button: New game, which stands left of Continue when Continue shows. */
+	public static void tapNewGame(MainGame game) {
+		float width = game.getCamera().getWidth();
+		float x = game.isCont == 1 ? game.getCamera().getXMin() + (width - 384) / 4 + 88 : game.getCamera().getCenterX();
+		tap(game, x, game.getCamera().getYMin() + 346);
+	}
+
+	public static void tapContinue(MainGame game) {
+		tap(game, game.getCamera().getXMax() - (game.getCamera().getWidth() - 384) / 4 - 88,
+				game.getCamera().getYMin() + 346);
+	}
+
+	/** From the app's start: the saved stage, then New game (stage 1) or Continue, to the stage. */
+	public static GameScreen2D startStage(int stage) {
+		if (stage > 1) {
+			saveProgress(stage, 5, 10);
+		}
+		final MainGame game = launch();
+		if (stage > 1) {
+			tapContinue(game);
+		} else {
+			tapNewGame(game);
+		}
+		advanceUntil(() -> (game.mySttScene == MainGame.SCENE_GAME || game.mySttScene == MainGame.SCENE_GAME3D)
+				&& !MainGame.isLoading, 3000);
+		return game.mySttScene == MainGame.SCENE_GAME ? game.myGameScreen : game.myGameScreen3D;
+	}
+}

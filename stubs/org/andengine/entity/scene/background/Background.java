@@ -1,0 +1,12 @@
+/* Stand-in for AndEngine (GLES2), which no registry serves: only the members that the game calls, no renderer. */
+package org.andengine.entity.scene.background;
+
+public class Background {
+	private final float mRed, mGreen, mBlue;
+
+	public Background(final float pRed, final float pGreen, final float pBlue) {
+		this.mRed = pRed;
+		this.mGreen = pGreen;
+		this.mBlue = pBlue;
+	}
+}

@@ -1,0 +1,5 @@
+/* Stand-in for AndEngine (GLES2), which no registry serves: only the members that the game calls, no renderer. */
+package org.andengine.opengl.texture;
+
+public class TextureManager {
+}
