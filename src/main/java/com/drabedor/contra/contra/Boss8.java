@@ -30,8 +30,8 @@ public class Boss8 {
 	private TiledTextureRegion coreRegion, spiderRegion;
 	private AnimatedSprite coreSprite;
 	private AnimatedSprite coreExpSprite;
-	private ArrayList<FlowerBoss> flowers = new ArrayList<FlowerBoss>();
-	private Spider[] spiders = new Spider[N_SPIDER];
+	ArrayList<FlowerBoss> flowers = new ArrayList<FlowerBoss>();
+	Spider[] spiders = new Spider[N_SPIDER];
 	private int health = 40;
 	private boolean isDie;
 	private boolean isClear;

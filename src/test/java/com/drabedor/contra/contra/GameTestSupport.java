@@ -76,13 +76,18 @@ public class GameTestSupport {
 				game.getCamera().getYMin() + 346);
 	}
 
-	/** From the app's start: the saved stage, then New game (stage 1) or Continue, to the stage. */
 	public static GameScreen2D startStage(int stage) {
-		if (stage > 1) {
-			saveProgress(stage, 5, 10);
+		return startStage(stage, 5);
+	}
+
+	/** From the app's start with this progress saved: New game on the defaults, else Continue. */
+	public static GameScreen2D startStage(int stage, int life) {
+		boolean isSaved = stage != 1 || life != 5;
+		if (isSaved) {
+			saveProgress(stage, life, 10);
 		}
 		final MainGame game = launch();
-		if (stage > 1) {
+		if (isSaved) {
 			tapContinue(game);
 		} else {
 			tapNewGame(game);
@@ -90,5 +95,25 @@ public class GameTestSupport {
 		advanceUntil(() -> (game.mySttScene == MainGame.SCENE_GAME || game.mySttScene == MainGame.SCENE_GAME3D)
 				&& !MainGame.isLoading, 3000);
 		return game.mySttScene == MainGame.SCENE_GAME ? game.myGameScreen : game.myGameScreen3D;
+	}
+
+	/** Presses the direction pad (bottom left of the view) toward dx, dy (-1, 0 or 1 each); 0, 0 releases it. */
+	public static void pad(MainGame game, int dx, int dy) {
+		float x = game.getCamera().getXMin() + 16 + 64, y = game.getCamera().getYMax() - 16 - 64;
+		touch(game, dx == 0 && dy == 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_DOWN, x + 50 * dx, y + 50 * dy);
+	}
+
+	/** Taps the jump button (bottom right of the view). */
+	public static void jump(MainGame game) {
+		float x = game.getCamera().getXMax() - 16 - 48, y = game.getCamera().getYMax() - 16 - 48;
+		touch(game, MotionEvent.ACTION_DOWN, x, y);
+		advance(50);
+		touch(game, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Puts the character at a cell of the map (its centre at the cell's top), jumping from there. */
+	public static void moveTo(GameScreen2D screen, int column, int row) {
+		screen.mainCharacter.myBody.setTransform((column * 64 + 32) / 32f, row * 2f, 0);
+		jump(screen.mainGame);
 	}
 }
