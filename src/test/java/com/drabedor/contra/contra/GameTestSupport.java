@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the game as the launcher does and plays it through its own view and clock. */
@@ -22,8 +23,17 @@ public class GameTestSupport {
 				.putInt("stage", stage).putInt("life", life).putInt("Gun", gun).commit();
 	}
 
+	/** Starts MainGame as the launcher does. */
+	public static ActivityController<MainGame> start() {
+		return Robolectric.buildActivity(MainGame.class).setup();
+	}
+
 	public static MainGame launch() {
-		final MainGame game = Robolectric.buildActivity(MainGame.class).setup().get();
+		return toMenu(start().get());
+	}
+
+	/** Advances until the menu shows, past the splash and the Loading scene. */
+	public static MainGame toMenu(final MainGame game) {
 		advanceUntil(() -> game.mySttScene == MainGame.SCENE_MENU && !MainGame.isLoading, 5000);
 		advance(100);
 		return game;
