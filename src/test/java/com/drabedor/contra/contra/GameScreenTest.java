@@ -63,6 +63,14 @@ public class GameScreenTest {
 	}
 
 	@Test
+	public void shotsExplodeOnTheGround() {
+		GameScreen2D screen = GameTestSupport.startStage(6);
+		GameTestSupport.moveTo(screen, 21, 5);
+		GameTestSupport.advance(2000);
+		assertTrue(screen.soundFire.getPlayCount() > 0);
+	}
+
+	@Test
 	public void pickupChangesTheGunAndWaterSplashes() {
 		GameScreen2D screen = GameTestSupport.startStage(1);
 		GameTestSupport.moveTo(screen, 9, 5);

@@ -57,16 +57,23 @@ public class GameTestSupport {
 		return ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	/** A touch on the render view at a point of the scene; returns the view point. */
-	public static float[] touch(MainGame game, int action, float sceneX, float sceneY) {
+	/** A touch of pointer 0 on the render view at a point of the scene. */
+	public static void touch(MainGame game, int action, float sceneX, float sceneY) {
+		touch(game, 0, action, sceneX, sceneY);
+	}
+
+	public static void touch(MainGame game, int pointer, int action, float sceneX, float sceneY) {
 		View view = view(game);
-		float x = (sceneX - game.getCamera().getXMin()) * view.getWidth() / game.getCamera().getWidth();
-		float y = (sceneY - game.getCamera().getYMin()) * view.getHeight() / game.getCamera().getHeight();
+		MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+		properties.id = pointer;
+		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+		coords.x = (sceneX - game.getCamera().getXMin()) * view.getWidth() / game.getCamera().getWidth();
+		coords.y = (sceneY - game.getCamera().getYMin()) * view.getHeight() / game.getCamera().getHeight();
 		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		MotionEvent event = MotionEvent.obtain(now, now, action, 1, new MotionEvent.PointerProperties[] { properties },
+				new MotionEvent.PointerCoords[] { coords }, 0, 0, 1, 1, 0, 0, 0, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
-		return new float[] { x, y };
 	}
 
 	public static void tap(MainGame game, float sceneX, float sceneY) {
@@ -113,12 +120,12 @@ public class GameTestSupport {
 		touch(game, dx == 0 && dy == 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_DOWN, x + 50 * dx, y + 50 * dy);
 	}
 
-	/** Taps the jump button (bottom right of the view). */
+	/** Taps the jump button (bottom right of the view) with a second finger. */
 	public static void jump(MainGame game) {
 		float x = game.getCamera().getXMax() - 16 - 48, y = game.getCamera().getYMax() - 16 - 48;
-		touch(game, MotionEvent.ACTION_DOWN, x, y);
+		touch(game, 1, MotionEvent.ACTION_DOWN, x, y);
 		advance(50);
-		touch(game, MotionEvent.ACTION_UP, x, y);
+		touch(game, 1, MotionEvent.ACTION_UP, x, y);
 	}
 
 	/** Puts the character at a cell of the map (its centre at the cell's top), jumping from there. */
