@@ -7,12 +7,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 
-import java.util.ArrayList;
-
 import org.andengine.audio.music.MusicManager;
 import org.andengine.audio.sound.SoundManager;
 import org.andengine.engine.camera.Camera;
-import org.andengine.engine.handler.IUpdateHandler;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
 import org.andengine.opengl.texture.TextureManager;
@@ -20,7 +17,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
  * Runs the update loop on the main thread's Handler, one frame every 16 ms while started: the
- * engine's update handlers, then the scene, then the camera.
+ * scene, then the camera.
  */
 public class Engine {
 	private static final long FRAME_MS = 16;
@@ -30,7 +27,6 @@ public class Engine {
 	private final VertexBufferObjectManager mVertexBufferObjectManager = new VertexBufferObjectManager();
 	private final MusicManager mMusicManager = new MusicManager();
 	private final SoundManager mSoundManager = new SoundManager();
-	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private Scene mScene;
 	private boolean mRunning;
@@ -73,9 +69,6 @@ public class Engine {
 	}
 
 	public void onUpdate(final float pSecondsElapsed) {
-		for (final IUpdateHandler handler : new ArrayList<IUpdateHandler>(this.mUpdateHandlers)) {
-			handler.onUpdate(pSecondsElapsed);
-		}
 		if (this.mScene != null) {
 			this.mScene.onUpdate(pSecondsElapsed);
 		}
@@ -95,14 +88,6 @@ public class Engine {
 		}
 	}
 
-	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		this.mUpdateHandlers.add(pUpdateHandler);
-	}
-
-	public void unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		this.mUpdateHandlers.remove(pUpdateHandler);
-	}
-
 	public Scene getScene() {
 		return this.mScene;
 	}
@@ -113,10 +98,6 @@ public class Engine {
 
 	public Camera getCamera() {
 		return this.mEngineOptions.getCamera();
-	}
-
-	public EngineOptions getEngineOptions() {
-		return this.mEngineOptions;
 	}
 
 	public boolean enableVibrator(final Context pContext) {

@@ -10,7 +10,6 @@ public class Entity {
 	protected float mX, mY, mWidth, mHeight;
 	private boolean mVisible = true;
 	private boolean mIgnoreUpdate;
-	private float mAlpha = 1, mRotation;
 	private Entity mParent;
 	private final ArrayList<Entity> mChildren = new ArrayList<Entity>();
 	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
@@ -54,10 +53,6 @@ public class Entity {
 		return this.mWidth;
 	}
 
-	public float getHeightScaled() {
-		return this.mHeight;
-	}
-
 	public void setSize(final float pWidth, final float pHeight) {
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
@@ -75,20 +70,11 @@ public class Entity {
 		this.mVisible = pVisible;
 	}
 
-	public float getAlpha() {
-		return this.mAlpha;
-	}
-
+	/** Alpha and rotation only change how an entity is drawn, and nothing is drawn. */
 	public void setAlpha(final float pAlpha) {
-		this.mAlpha = pAlpha;
-	}
-
-	public float getRotation() {
-		return this.mRotation;
 	}
 
 	public void setRotation(final float pRotation) {
-		this.mRotation = pRotation;
 	}
 
 	public boolean isIgnoreUpdate() {
@@ -99,29 +85,12 @@ public class Entity {
 		this.mIgnoreUpdate = pIgnoreUpdate;
 	}
 
-	public Entity getParent() {
-		return this.mParent;
-	}
-
 	public void attachChild(final Entity pEntity) {
 		if (pEntity.mParent != null) {
 			throw new IllegalStateException("pEntity already has a parent!");
 		}
 		pEntity.mParent = this;
 		this.mChildren.add(pEntity);
-	}
-
-	public boolean detachChild(final Entity pEntity) {
-		pEntity.mParent = null;
-		return this.mChildren.remove(pEntity);
-	}
-
-	public int getChildCount() {
-		return this.mChildren.size();
-	}
-
-	public Entity getChildByIndex(final int pIndex) {
-		return this.mChildren.get(pIndex);
 	}
 
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {

@@ -3,8 +3,7 @@ package org.andengine.audio.music;
 
 /** Keeps the play, pause, resume and release state of a clip; nothing is heard. */
 public class Music {
-	private boolean mPlaying, mLooping, mReleased;
-	private float mVolume = 1;
+	private boolean mPlaying, mReleased;
 
 	private void assertNotReleased() {
 		if (this.mReleased) {
@@ -43,20 +42,10 @@ public class Music {
 		return this.mReleased;
 	}
 
-	public boolean isLooping() {
-		return this.mLooping;
-	}
-
 	public void setLooping(final boolean pLooping) {
 		this.assertNotReleased();
-		this.mLooping = pLooping;
-	}
-
-	public float getVolume() {
-		return this.mVolume;
 	}
 
 	public void setVolume(final float pVolume) {
-		this.mVolume = pVolume;
 	}
 }

@@ -12,9 +12,6 @@ public class Sound {
 		}
 	}
 
-	public void stop() {
-	}
-
 	public void release() {
 		this.mReleased = true;
 	}

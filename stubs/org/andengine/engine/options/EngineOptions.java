@@ -9,29 +9,20 @@ public class EngineOptions {
 		LANDSCAPE_FIXED, LANDSCAPE_SENSOR, PORTRAIT_FIXED, PORTRAIT_SENSOR
 	}
 
+	/** The render view takes every pointer whatever is asked here. */
 	public static class TouchOptions {
-		private boolean mNeedsMultiTouch;
-
 		public TouchOptions setNeedsMultiTouch(final boolean pNeedsMultiTouch) {
-			this.mNeedsMultiTouch = pNeedsMultiTouch;
 			return this;
-		}
-
-		public boolean needsMultiTouch() {
-			return this.mNeedsMultiTouch;
 		}
 	}
 
+	/** Sounds and music are always at hand. */
 	public static class AudioOptions {
-		private boolean mNeedsSound, mNeedsMusic;
-
 		public AudioOptions setNeedsSound(final boolean pNeedsSound) {
-			this.mNeedsSound = pNeedsSound;
 			return this;
 		}
 
 		public AudioOptions setNeedsMusic(final boolean pNeedsMusic) {
-			this.mNeedsMusic = pNeedsMusic;
 			return this;
 		}
 	}

@@ -11,25 +11,16 @@ import org.andengine.entity.scene.background.Background;
 import org.andengine.entity.sprite.ButtonSprite;
 
 public class Scene extends Entity {
-	private Background mBackground;
 	private final ArrayList<ButtonSprite> mTouchAreas = new ArrayList<ButtonSprite>();
 	/** The area that took each pointer's down, which then gets that pointer's move and up. */
 	private final SparseArray<ButtonSprite> mTouchedAreas = new SparseArray<ButtonSprite>();
 
+	/** Nothing is drawn, so the background is not kept. */
 	public void setBackground(final Background pBackground) {
-		this.mBackground = pBackground;
-	}
-
-	public Background getBackground() {
-		return this.mBackground;
 	}
 
 	public void registerTouchArea(final ButtonSprite pTouchArea) {
 		this.mTouchAreas.add(pTouchArea);
-	}
-
-	public void unregisterTouchArea(final ButtonSprite pTouchArea) {
-		this.mTouchAreas.remove(pTouchArea);
 	}
 
 	/** A touch in scene coordinates, with a MotionEvent action; the top-most area under a down takes it. */

@@ -7,11 +7,11 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /** A sprite on one tile of a tiled region; animate steps through tiles by frame durations in ms. */
 public class AnimatedSprite extends Entity {
-	public static final int LOOP_CONTINUOUS = -1;
+	private static final int LOOP_CONTINUOUS = -1;
 
 	private final TiledTextureRegion mTiledTextureRegion;
 	private int mCurrentTileIndex;
-	private boolean mFlippedHorizontal, mFlippedVertical;
+	private boolean mFlippedHorizontal;
 	private boolean mAnimationRunning;
 	private long[] mFrameDurations;
 	private int[] mFrames;
@@ -48,16 +48,8 @@ public class AnimatedSprite extends Entity {
 		this.mFlippedHorizontal = pFlippedHorizontal;
 	}
 
-	public boolean isFlippedVertical() {
-		return this.mFlippedVertical;
-	}
-
+	/** Only FlowerBoss's drawing reads it, and nothing is drawn. */
 	public void setFlippedVertical(final boolean pFlippedVertical) {
-		this.mFlippedVertical = pFlippedVertical;
-	}
-
-	public boolean isAnimationRunning() {
-		return this.mAnimationRunning;
 	}
 
 	public void animate(final long[] pFrameDurations, final int pFirstTileIndex, final int pLastTileIndex,

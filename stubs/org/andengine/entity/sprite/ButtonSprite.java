@@ -21,10 +21,6 @@ public class ButtonSprite extends AnimatedSprite {
 		this.mOnClickListener = pOnClickListener;
 	}
 
-	public boolean isPressed() {
-		return this.mPressed;
-	}
-
 	private void setPressed(final boolean pPressed) {
 		this.mPressed = pPressed;
 		if (this.getTiledTextureRegion().getTileCount() > 1) {

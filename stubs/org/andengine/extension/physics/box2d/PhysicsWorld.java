@@ -50,9 +50,4 @@ public class PhysicsWorld implements IUpdateHandler {
 	public void setContactListener(final ContactListener pListener) {
 		this.mWorld.setContactListener(pListener);
 	}
-
-	public void dispose() {
-		this.mPhysicsConnectors.clear();
-		this.mWorld.dispose();
-	}
 }

@@ -4,20 +4,14 @@ package org.andengine.opengl.texture.region;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 
 public class TiledTextureRegion {
-	private final BitmapTextureAtlas mTexture;
 	private final float mTileWidth, mTileHeight;
 	private final int mTileCount;
 
 	public TiledTextureRegion(final BitmapTextureAtlas pTexture, final int pTextureX, final int pTextureY,
 			final int pWidth, final int pHeight, final int pTileColumns, final int pTileRows) {
-		this.mTexture = pTexture;
 		this.mTileWidth = (float) pWidth / pTileColumns;
 		this.mTileHeight = (float) pHeight / pTileRows;
 		this.mTileCount = pTileColumns * pTileRows;
-	}
-
-	public BitmapTextureAtlas getTexture() {
-		return this.mTexture;
 	}
 
 	public float getWidth() {

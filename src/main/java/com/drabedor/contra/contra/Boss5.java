@@ -19,12 +19,12 @@ public class Boss5 {
 	 */
 	private static final long[] ANIMATED_EXP = { 75, 75, 75, 75, 75, 75, 7500 };
 
-	private GameScreen2D myGameScreen;
+	GameScreen2D myGameScreen;
 	private BitmapTextureAtlas myAtlas;
 	private TiledTextureRegion myRegion;
 	private AnimatedSprite mySprite;
 	private AnimatedSprite myExpSprite;
-	private int health = 30;
+	private int health;
 	private boolean isDie;
 	private boolean isClear;
 
@@ -34,12 +34,18 @@ public class Boss5 {
 	 * to its right.
 	 */
 	public Boss5(GameScreen2D screen, float pX, float pY) {
+		this(screen, pX, pY, "game/boss5.png", 30);
+	}
+
+	/** A boss of this kind drawn from another 128x128 image, with other health. */
+	protected Boss5(GameScreen2D screen, float pX, float pY, String file, int health) {
 		this.myGameScreen = screen;
+		this.health = health;
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("");
 		this.myAtlas = new BitmapTextureAtlas(screen.getEngine().getTextureManager(), 128, 128,
 				TextureOptions.BILINEAR);
 		this.myRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(this.myAtlas,
-				screen.mainGame.getAssets(), "game/boss5.png", 0, 0, 1, 1);
+				screen.mainGame.getAssets(), file, 0, 0, 1, 1);
 		this.myAtlas.load();
 
 		this.mySprite = new AnimatedSprite(pX, pY + SIZE_CELL_MAP - this.myRegion.getHeight(), this.myRegion,
@@ -78,7 +84,7 @@ public class Boss5 {
 		}
 	}
 
-	private void die() {
+	protected void die() {
 		this.isDie = true;
 		this.mySprite.setVisible(false);
 		// The explosion is centred on the boss.

@@ -13,44 +13,28 @@ import org.andengine.opengl.texture.region.TiledTextureRegion;
  * for every 'u' (floor) and 'n' (ceiling) cell, and a small pool of spiders the flowers spawn.
  * Killing the core destroys every flower and clears the stage.
  */
-public class Boss8 {
+public class Boss8 extends Boss5 {
 	private static final int SIZE_CELL_MAP = 64;
 	private static final int N_SPIDER = 6;
 	/** Pixels a spider crawls per update on each axis. */
 	private static final float SPIDER_STEP = 1.5f;
-	/** The last frame is held for 7500 ms so update() sees tile 6 before the animation loops. */
-	private static final long[] ANIMATED_EXP = { 75, 75, 75, 75, 75, 75, 7500 };
 	private static final long[] ANIMATED_SPIDER = { 150, 150 };
 
-	GameScreen2D myGameScreen;
 	/** Read by FlowerBoss for its sprites. */
 	TiledTextureRegion flowerRegion;
 
-	private BitmapTextureAtlas coreAtlas, flowerAtlas, spiderAtlas;
-	private TiledTextureRegion coreRegion, spiderRegion;
-	private AnimatedSprite coreSprite;
-	private AnimatedSprite coreExpSprite;
+	private BitmapTextureAtlas flowerAtlas, spiderAtlas;
+	private TiledTextureRegion spiderRegion;
 	ArrayList<FlowerBoss> flowers = new ArrayList<FlowerBoss>();
 	Spider[] spiders = new Spider[N_SPIDER];
-	private int health = 40;
-	private boolean isDie;
-	private boolean isClear;
 
 	/**
 	 * pX and pY are the top-left pixel of the 'B' cell; the core is placed as Boss5 is, its
 	 * bottom on the floor below the cell.
 	 */
 	public Boss8(GameScreen2D screen, float pX, float pY) {
-		this.myGameScreen = screen;
+		super(screen, pX, pY, "game/boss8.png", 40);
 		onLoadResource();
-
-		this.coreSprite = new AnimatedSprite(pX, pY + SIZE_CELL_MAP - this.coreRegion.getHeight(), this.coreRegion,
-				screen.getEngine().getVertexBufferObjectManager());
-		screen.getScene().attachChild(this.coreSprite);
-		this.coreExpSprite = new AnimatedSprite(0, 0, screen.explodeRegion, screen.getEngine()
-				.getVertexBufferObjectManager());
-		screen.getScene().attachChild(this.coreExpSprite);
-		this.coreExpSprite.setVisible(false);
 
 		// One flower per 'u' or 'n' cell; both sit at the cell's top-left, and a ceiling flower
 		// is flipped by FlowerBoss.
@@ -69,13 +53,6 @@ public class Boss8 {
 	}
 
 	private void onLoadResource() {
-		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("");
-		this.coreAtlas = new BitmapTextureAtlas(this.myGameScreen.getEngine().getTextureManager(), 128, 128,
-				TextureOptions.BILINEAR);
-		this.coreRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(this.coreAtlas,
-				this.myGameScreen.mainGame.getAssets(), "game/boss8.png", 0, 0, 1, 1);
-		this.coreAtlas.load();
-
 		// 192x64 split 3x1 gives three 64x64 flower frames.
 		this.flowerAtlas = new BitmapTextureAtlas(this.myGameScreen.getEngine().getTextureManager(), 192, 64,
 				TextureOptions.BILINEAR);
@@ -94,6 +71,7 @@ public class Boss8 {
 	 * Flowers are updated even after the core's death, because a destroyed flower only explodes
 	 * on its next update.
 	 */
+	@Override
 	public void update() {
 		for (FlowerBoss flower : this.flowers) {
 			flower.update();
@@ -101,51 +79,20 @@ public class Boss8 {
 		for (Spider spider : this.spiders) {
 			spider.update();
 		}
-		if (!this.isDie) {
-			float centerX = this.coreSprite.getX() + this.coreSprite.getWidth() / 2;
-			float centerY = this.coreSprite.getY() + this.coreSprite.getHeight() / 2;
-			float radiusX = this.coreSprite.getWidth() / 2;
-			float radiusY = this.coreSprite.getHeight() / 2;
-			this.health -= this.myGameScreen.testBullets(centerX, centerY, radiusX, radiusY);
-			this.myGameScreen.testCollideMainCharacter(centerX, centerY, radiusX, radiusY);
-			if (this.health <= 0) {
-				die(centerX, centerY);
-			}
-		} else if (this.coreExpSprite.isVisible() && this.coreExpSprite.getCurrentTileIndex() == 6) {
-			this.coreExpSprite.stopAnimation();
-			this.coreExpSprite.setVisible(false);
-			if (!this.isClear) {
-				this.isClear = true;
-				this.myGameScreen.clearStage();
-			}
-		}
+		super.update();
 	}
 
-	private void die(float centerX, float centerY) {
-		this.isDie = true;
-		this.coreSprite.setVisible(false);
-		this.coreExpSprite.setPosition(centerX - this.coreExpSprite.getWidth() / 2,
-				centerY - this.coreExpSprite.getHeight() / 2);
-		this.coreExpSprite.setVisible(true);
-		this.coreExpSprite.animate(ANIMATED_EXP, 0, 6, true);
-		this.myGameScreen.soundExplode.play();
+	/** The core's death destroys every flower. */
+	@Override
+	protected void die() {
+		super.die();
 		for (FlowerBoss flower : this.flowers) {
 			flower.destroy();
 		}
-		// The spiders die with their boss.
-		for (Spider spider : this.spiders) {
-			spider.free();
-		}
 	}
 
-	/**
-	 * Starts a free spider centred at (pX, pY). Nothing happens when the pool is used up, the
-	 * core is dead or the point is outside the camera's view.
-	 */
+	/** Starts a free spider centred at (pX, pY); nothing happens when the pool is used up. */
 	public void createSpider(float pX, float pY) {
-		if (this.isDie || !isInView(pX, pY, 0, 0)) {
-			return;
-		}
 		for (Spider spider : this.spiders) {
 			if (!spider.isUse) {
 				spider.start(pX, pY);
@@ -154,8 +101,9 @@ public class Boss8 {
 		}
 	}
 
+	@Override
 	public void unload() {
-		this.coreAtlas.unload();
+		super.unload();
 		this.flowerAtlas.unload();
 		this.spiderAtlas.unload();
 	}

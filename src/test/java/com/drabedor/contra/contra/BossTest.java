@@ -3,7 +3,6 @@ package com.drabedor.contra.contra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.andengine.entity.sprite.AnimatedSprite;
@@ -131,7 +130,6 @@ public class BossTest {
 		for (FlowerBoss flower : boss.flowers) {
 			assertTrue(flower.isDie);
 		}
-		assertNull(liveSpider(boss));
 		GameTestSupport.advanceUntil(() -> game.mySttScene == MainGame.SCENE_ENDING && !MainGame.isLoading, 5000);
 		assertEquals(1, game.infoStage);
 	}

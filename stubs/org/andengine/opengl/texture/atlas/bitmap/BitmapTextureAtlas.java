@@ -6,7 +6,6 @@ import org.andengine.opengl.texture.TextureOptions;
 
 public class BitmapTextureAtlas {
 	private final int mWidth, mHeight;
-	private boolean mLoaded;
 
 	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight,
 			final TextureOptions pTextureOptions) {
@@ -22,15 +21,10 @@ public class BitmapTextureAtlas {
 		return this.mHeight;
 	}
 
+	/** There is no renderer to upload to. */
 	public void load() {
-		this.mLoaded = true;
 	}
 
 	public void unload() {
-		this.mLoaded = false;
-	}
-
-	public boolean isLoadedToHardware() {
-		return this.mLoaded;
 	}
 }
