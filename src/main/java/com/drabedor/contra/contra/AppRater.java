@@ -58,6 +58,7 @@ public class AppRater {
 		builder.setPositiveButton("Rate",
 				new DialogInterface.OnClickListener() {
 					public void onClick(final DialogInterface dialog, final int which) {
+						mContext.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(KEY_DONT_SHOW, true).commit();
 						mContext.startActivity(new Intent(Intent.ACTION_VIEW,
 								Uri.parse("market://details?id=" + mContext.getPackageName())));
 						dialog.dismiss();

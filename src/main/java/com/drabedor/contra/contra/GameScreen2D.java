@@ -263,7 +263,8 @@ public class GameScreen2D implements IScenePattern {
 					}
 					mainCharacter.regen();
 					gameStt = STT_PLAYING;
-					break;
+					// The physics step moves the sprite to the respawn before the character updates again.
+					return;
 				case STT_END:
 					// The run ends at the menu, as MainGame's back-to-menu does.
 					mainGame.saveData();

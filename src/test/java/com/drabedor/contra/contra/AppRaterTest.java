@@ -79,7 +79,10 @@ public class AppRaterTest {
 	public void rateOpensTheMarketPage() {
 		launch(1);
 		ShadowSystemClock.advanceBy(Duration.ofDays(3));
-		click(launch(6), AlertDialog.BUTTON_POSITIVE);
+		final AlertDialog dialog = launch(6);
+		click(dialog, AlertDialog.BUTTON_POSITIVE);
+		// A player who rated is not asked again.
+		assertSame(dialog, launch(10));
 		final Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(Uri.parse("market://details?id=" + activity.getPackageName()), intent.getData());

@@ -49,6 +49,9 @@ public class PurchaseTest {
 		assertEquals(10, screen.mainGame.getSharedPreferences(MainGame.PREFS_NAME, 0).getInt("life", -1));
 		assertEquals(GameScreen2D.STT_PLAYING, screen.gameStt);
 		assertTrue(screen.mainCharacter.isCreating());
+		// The respawn costs none of the bought lives.
+		GameTestSupport.advance(2000);
+		assertEquals(10, screen.mainGame.infoLife);
 	}
 
 	@Test
