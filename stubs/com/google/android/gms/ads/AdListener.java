@@ -1,4 +1,4 @@
-/* Stand-in for the Google Mobile Ads interstitial: there is no ad server here, so no ad ever loads or shows. */
+/* Stand-in for the Google Mobile Ads interstitial: there is no ad server here, so no ad loads unless a test delivers one. */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

@@ -147,8 +147,8 @@ public class FireGun {
 	public void update() {
 		// Once the camera's left edge is 64 to 192 px past x0 + length, every sprite is stopped
 		// and hidden. The band is 128 px wide, so this repeats each call only while the edge is
-		// inside it.
-		if (x0 + length + 64 < myGameScreen.getCamera()
+		// inside it. A bottom gun has no sprites to hide.
+		if (myType != TYPE_BOTTOM && x0 + length + 64 < myGameScreen.getCamera()
 				.getXMin()
 				&& x0 + length + 192 > myGameScreen
 						.getCamera().getXMin()) {

@@ -75,7 +75,7 @@ public class MainCharacter2D {
 
 	// state of the main character
 	private int timeCreate=0,myYStt = Y_STT_TRANSITION, myStt = STT_JUMP, myDirection = DIRECTION_RIGHT;
-	private long lastTime, lastTimeBullet,timeTestVibrate;
+	private long lastTime, lastTimeBullet,timeTestVibrate,lastTimeGc;
 	private boolean testTime;
 	private float vx, vy;
 	private boolean isRight, isLeft, isUp, isDown, isFire, isJump;
@@ -557,6 +557,7 @@ public class MainCharacter2D {
 			lastTimeBullet=System.currentTimeMillis();
 			testTime=true;
 			timeTestVibrate=System.currentTimeMillis();
+			lastTimeGc=System.currentTimeMillis();
 			updateCamera();
 		}else{
 		  if(System.currentTimeMillis()-lastTimeBullet>=16){
@@ -570,9 +571,9 @@ public class MainCharacter2D {
 			action();
 			lastTime = System.currentTimeMillis();
 		}
-		if(System.currentTimeMillis()-timeTestVibrate>=18000){
+		if(System.currentTimeMillis()-lastTimeGc>=18000){
 			Runtime.getRuntime().gc();
-			timeTestVibrate=System.currentTimeMillis();
+			lastTimeGc=System.currentTimeMillis();
 		}
 	}
 	

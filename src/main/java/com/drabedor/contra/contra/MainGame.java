@@ -119,20 +119,28 @@ public class MainGame extends SimpleBaseGameActivity {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case 200:
+                    // An ad needs a live activity, so none is built once it is finishing.
+                    if (isFinishing())
+                        break;
                     interstitialAd = new InterstitialAd(MainGame.this);
                     interstitialAd.setAdUnitId(AD_UNIT_ID);
                     interstitialAd.setAdListener(new AdListener() {
+                        private boolean isShown;
+
                         @Override
                         public void onAdLoaded() {
-                            // The ad is shown as soon as it loads.
-                            interstitialAd.show();
+                            // The ad is shown as soon as it loads, once per message.
+                            if (!isShown) {
+                                isShown = true;
+                                interstitialAd.show();
+                            }
                             super.onAdLoaded();
                         }
 
                         @Override
                         public void onAdOpened() {
-                            // Once an ad opens another load starts, and its onAdLoaded shows it in
-                            // turn.
+                            // Once an ad opens another load starts; it is not shown, as this
+                            // message's ad has been.
                             interstitialAd.loadAd(adRequest);
                         }
 
@@ -179,7 +187,7 @@ public class MainGame extends SimpleBaseGameActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        //Show Admod
+        //Show Admod: the handler builds none once the activity is finishing
         Log.e(">>>>>>>>>>>>>>>>>>>>", "hien thi quang cao");
         handler.sendMessage(handler.obtainMessage(200));
 

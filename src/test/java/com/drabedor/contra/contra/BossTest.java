@@ -109,6 +109,22 @@ public class BossTest {
 	}
 
 	@Test
+	public void fireShotsHitAFlowerAtTheTipOfTheirTurn() {
+		GameScreen2D screen = startStage8();
+		// The floor flower of column 20, after the two ceiling ones: centre (1312, 352), 32 px
+		// each way. Tile 6 of an unflipped fire shot turns its tip 24 px below its centre, and
+		// the flower takes tips up to 8 px outside its box, so shots centred 39 px right of it
+		// and 24 px up hit it; ten kill it.
+		FlowerBoss flower = screen.boss8.flowers.get(2);
+		for (AnimatedSprite bullet : screen.mainCharacter.bullet_F_Sprite) {
+			shootAt(bullet, 1312 + 39, 352 - 24);
+			bullet.setCurrentTileIndex(6);
+		}
+		GameTestSupport.advance(48);
+		assertTrue(flower.isDie);
+	}
+
+	@Test
 	public void boss8CoreDeathDestroysTheFlowersAndEndsTheGame() {
 		GameScreen2D screen = startStage8();
 		final MainGame game = screen.mainGame;

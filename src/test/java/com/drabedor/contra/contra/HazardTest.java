@@ -20,6 +20,14 @@ public class HazardTest {
 	}
 
 	@Test
+	public void bottomFireGunIsPassedWithoutSprites() {
+		GameScreen2D screen = GameTestSupport.startStage(6);
+		// Its end 100 px left of the view, where the other guns hide their sprites.
+		FireGun gun = new FireGun(screen, screen.getCamera().getXMin() - 228, 320, FireGun.TYPE_BOTTOM, 128);
+		gun.update();
+	}
+
+	@Test
 	public void fireJetErupts() {
 		waitBy(6, 14);
 	}

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +25,15 @@ public class LaunchTest {
 		assertEquals(-10, game.mySttScene);
 		GameTestSupport.toMenu(game);
 		assertTrue(game.myMenuGame.backGroundMusic.isPlaying());
+	}
+
+	@Test
+	public void theLaunchAdShowsOnce() {
+		InterstitialAd ad = GameTestSupport.start().get().interstitialAd;
+		ad.deliverAd();
+		// Opening it started another load.
+		ad.deliverAd();
+		assertEquals(1, ad.getShowCount());
 	}
 
 	@Test
