@@ -29,11 +29,6 @@ public class BossTest {
 		return null;
 	}
 
-	private static float distance(Boss8.Spider spider, MainCharacter2D character) {
-		return Math.abs(spider.getCenterX() - character.getCenterX())
-				+ Math.abs(spider.getCenterY() - character.getCenterY());
-	}
-
 	/** Puts a visible shot of a gun the character does not carry (so it stays put) on the point. */
 	private static void shootAt(AnimatedSprite bullet, float x, float y) {
 		bullet.setPosition(x - bullet.getWidth() / 2, y - bullet.getHeight() / 2);
@@ -89,10 +84,11 @@ public class BossTest {
 
 		GameTestSupport.advanceUntil(() -> liveSpider(boss) != null, 20000);
 		Boss8.Spider spider = liveSpider(boss);
-		float before = distance(spider, character);
+		// Every flower stands right of the character, which may still be landing: the spider crawls left.
+		float x = spider.getCenterX();
 		GameTestSupport.advance(160);
 		assertTrue(spider.isUse);
-		assertTrue(distance(spider, character) < before - 5);
+		assertTrue(spider.getCenterX() < x - 5);
 
 		// Once the spawn protection is over, the spider on the character costs a life.
 		final int life = game.infoLife;
@@ -101,11 +97,12 @@ public class BossTest {
 		// A spider clear of the flower, which would take the shot first, is freed by a shot.
 		GameTestSupport.advanceUntil(() -> liveSpider(boss, 19 * 64) != null, 20000);
 		spider = liveSpider(boss, 19 * 64);
-		shootAt(character.bullet_MS1_Sprite[0], spider.getCenterX(), spider.getCenterY());
-		GameTestSupport.advance(48);
+		final AnimatedSprite bullet = character.bullet_MS1_Sprite[0];
+		shootAt(bullet, spider.getCenterX(), spider.getCenterY());
+		// Seen on the frame that takes the shot: a flower may spawn into the freed slot on the next.
+		GameTestSupport.advanceUntil(() -> !bullet.isVisible(), 100);
 		assertFalse(spider.isUse);
 		assertFalse(spider.mySprite.isVisible());
-		assertFalse(character.bullet_MS1_Sprite[0].isVisible());
 	}
 
 	@Test
