@@ -342,11 +342,10 @@ public class MainGame extends SimpleBaseGameActivity {
 		if (myWidth<myHeight){
 			float temp = myWidth; myWidth = myHeight; myHeight = temp;
 		}
-		float ratio = myHeight/myWidth;
 		CAMERA_HEIGHT = 448;
 		// Height is fixed at 448 and width follows the screen's aspect, e.g. 1920x1080 gives 448 *
 		// 1920 / 1080 = 796.4, truncated to 796.
-		CAMERA_WIDTH = (int) ((float)448.0 * myWidth / myHeight);
+		CAMERA_WIDTH = (int) (CAMERA_HEIGHT * myWidth / myHeight);
 	}
 	@Override
 	public Engine getEngine() {
@@ -437,12 +436,8 @@ public class MainGame extends SimpleBaseGameActivity {
 										public void onClick(DialogInterface dialog, int id) {
 											dialog.cancel();
 											isDialog = false;
-											boolean isObject = true;
-											while (isObject) {
-												// Yes ends the whole process, not just the activity.
-												android.os.Process.killProcess(android.os.Process.myPid());
-												isObject = false;
-											}
+											// Yes ends the whole process, not just the activity.
+											android.os.Process.killProcess(android.os.Process.myPid());
 										}
 									})
 							.setNegativeButton(nameCancel,
