@@ -490,7 +490,7 @@ public class MenuGame implements IScenePattern{
 		mainGame.myGameScreen = new GameScreen2D(CAMERA_WIDTH,CAMERA_HEIGHT,mainGame.infoStage);
 		SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen, loadScene, mainGame.myLoading, true);
 		System.out.println("SWITCH");
-		mainGame.mySttScene = 5;
+		mainGame.mySttScene = MainGame.SCENE_GAME;
 	}
 	public void continueGame(){
 		MainGame.isLoading = true;
@@ -498,16 +498,16 @@ public class MenuGame implements IScenePattern{
 		mainGame.myLoading = new Loading(mainGame, CAMERA_WIDTH,CAMERA_HEIGHT);
 		mainGame.myLoading.onLoadResources(mainGame);
 		Scene loadScene = mainGame.myLoading.onLoadScene(mainGame);
-		// Stages 2 and 4 use the 3D screen (mySttScene 35); all others use the 2D screen
-		// (mySttScene 5).
+		// Stages 2 and 4 use the 3D screen (SCENE_GAME3D); all others use the 2D screen
+		// (SCENE_GAME).
 		if(mainGame.infoStage ==2 || mainGame.infoStage ==4){		
 			mainGame.myGameScreen3D = new GameScreen3D(CAMERA_WIDTH,CAMERA_HEIGHT, mainGame.infoStage);
 			SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen3D, loadScene, mainGame.myLoading, true);
-			mainGame.mySttScene = 35;	
+			mainGame.mySttScene = MainGame.SCENE_GAME3D;	
 		}else{
 			mainGame.myGameScreen = new GameScreen2D(CAMERA_WIDTH,CAMERA_HEIGHT,mainGame.infoStage);
 			SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen, loadScene, mainGame.myLoading, true);
-			mainGame.mySttScene = 5;		
+			mainGame.mySttScene = MainGame.SCENE_GAME;		
 		}
 	}
 
