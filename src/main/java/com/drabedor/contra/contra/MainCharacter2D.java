@@ -23,8 +23,8 @@ public class MainCharacter2D {
 	/**
 	 * Loads textures at once, so the screen must already provide its engine and assets.
 	 */
-	public MainCharacter2D(GameScreen2D org) {
-		this.myGameScreen = org;
+	public MainCharacter2D(GameScreen2D myGameScreen) {
+		this.myGameScreen = myGameScreen;
 		onLoadResource();
 	}
 
@@ -211,7 +211,7 @@ public class MainCharacter2D {
 	 * Builds the pools: 50 explosion sprites and 10 of each bullet kind. All are attached hidden,
 	 * and the gun comes from the saved game info.
 	 */
-	public void create2(int row, int column) {
+	public void create2(int column, int row) {
 		myGunType=myGameScreen.mainGame.infoGun;
 		int i;
 		for(i=0;i<50;i++){
@@ -257,9 +257,9 @@ public class MainCharacter2D {
 		}
 	}
 
-	public void create(int row, int column) {
-		// row sets x and column sets y, both in 64-pixel cells.
-		mySprite = new AnimatedSprite(row * WIDTH_SPRITE, column
+	public void create(int column, int row) {
+		// column sets x and row sets y, both in 64-pixel cells.
+		mySprite = new AnimatedSprite(column * WIDTH_SPRITE, row
 				* SIZE_CELL_MAP, myRegion, myGameScreen.getEngine().getVertexBufferObjectManager());
 
 		// camera => Main Player
@@ -451,7 +451,6 @@ public class MainCharacter2D {
 	private void checkWater() {
 		isUnderSea = false;
 		final float dWater = SIZE_CELL_MAP;
-		int myStt = this.myStt;
 		final float xCha = getCenterX();
 		final float yCha = getCenterY();
 		for (int iw = 0; iw < myGameScreen.nWater; iw++) {
@@ -875,7 +874,7 @@ public class MainCharacter2D {
 					}
 					// An S or L slot stays in use while any of its five sprites is visible and on
 					// screen. Sprites already hidden are skipped.
-					boolean unUse=false;
+					boolean stillInUse=false;
 					Xbullet = bullet_MS1_Sprite[i].getX();
 					Ybullet = bullet_MS1_Sprite[i].getY();
 					if(bullet_MS1_Sprite[i].isVisible()){
@@ -883,7 +882,7 @@ public class MainCharacter2D {
 							&&!(bullet_MS1_Sprite[i].getX()>myGameScreen.getCamera().getXMax())
 							&&!(bullet_MS1_Sprite[i].getY()<myGameScreen.getCamera().getYMin())
 							&&!(bullet_MS1_Sprite[i].getY()>myGameScreen.getCamera().getYMax())) {
-						unUse=true;
+						stillInUse=true;
 						bullet_MS1_Sprite[i].setPosition(Xbullet + addXBullet[i]*ratioAdd,
 								Ybullet + addYBullet[i]*ratioAdd);
 					}else{
@@ -898,7 +897,7 @@ public class MainCharacter2D {
 							&&!(bullet_MS2_Sprite[i].getX()>myGameScreen.getCamera().getXMax())
 							&&!(bullet_MS2_Sprite[i].getY()<myGameScreen.getCamera().getYMin())
 							&&!(bullet_MS2_Sprite[i].getY()>myGameScreen.getCamera().getYMax())) {
-						unUse=true;
+						stillInUse=true;
 						bullet_MS2_Sprite[i].setPosition(Xbullet + addX2Bullet[i]*ratioAdd,
 								Ybullet + addY2Bullet[i]*ratioAdd);	
 					}else{
@@ -912,7 +911,7 @@ public class MainCharacter2D {
 							&&!(bullet_MS3_Sprite[i].getX()>myGameScreen.getCamera().getXMax())
 							&&!(bullet_MS3_Sprite[i].getY()<myGameScreen.getCamera().getYMin())
 							&&!(bullet_MS3_Sprite[i].getY()>myGameScreen.getCamera().getYMax())) {
-						unUse=true;
+						stillInUse=true;
 						bullet_MS3_Sprite[i].setPosition(Xbullet + addX3Bullet[i]*ratioAdd,
 								Ybullet + addY3Bullet[i]*ratioAdd);
 					}else{
@@ -926,7 +925,7 @@ public class MainCharacter2D {
 							&&!(bullet_MS4_Sprite[i].getX()>myGameScreen.getCamera().getXMax())
 							&&!(bullet_MS4_Sprite[i].getY()<myGameScreen.getCamera().getYMin())
 							&&!(bullet_MS4_Sprite[i].getY()>myGameScreen.getCamera().getYMax())) {
-						unUse=true;
+						stillInUse=true;
 						bullet_MS4_Sprite[i].setPosition(Xbullet + addX4Bullet[i]*ratioAdd,
 								Ybullet + addY4Bullet[i]*ratioAdd);
 					}else{
@@ -942,12 +941,12 @@ public class MainCharacter2D {
 							&&!(bullet_MS5_Sprite[i].getY()>myGameScreen.getCamera().getYMax())) {
 						bullet_MS5_Sprite[i].setPosition(Xbullet + addX5Bullet[i]*ratioAdd,
 								Ybullet + addY5Bullet[i]*ratioAdd);
-						unUse=true;
+						stillInUse=true;
 					}else{
 						bullet_MS5_Sprite[i].setVisible(false);
 					}
 					}
-					isUse[i] = unUse;
+					isUse[i] = stillInUse;
 					
 					break;
 
@@ -1536,20 +1535,20 @@ public class MainCharacter2D {
 					addVyBullet=-addVyBullet;
 					float tempVx=(float)(addVxBullet*0.966+addVyBullet*0.259);
 					float tempVy=(float)(addVyBullet*0.966-addVxBullet*0.259);
-					addX2Bullet[index]=10.4f*tempVx/modunV;
-					addY2Bullet[index]=-10.4f*tempVy/modunV;
+					addX2Bullet[index]=ADD_XY_BULLET*tempVx/modunV;
+					addY2Bullet[index]=-ADD_XY_BULLET*tempVy/modunV;
 					 tempVx=(float)(addVxBullet*0.966+addVyBullet*-0.259);
 					 tempVy=(float)(addVyBullet*0.966-addVxBullet*-0.259);
-					addX3Bullet[index]=10.4f*tempVx/modunV;
-					addY3Bullet[index]=-10.4f*tempVy/modunV;
+					addX3Bullet[index]=ADD_XY_BULLET*tempVx/modunV;
+					addY3Bullet[index]=-ADD_XY_BULLET*tempVy/modunV;
 					 tempVx=(float)(addVxBullet*0.866+addVyBullet*0.5);
 					 tempVy=(float)(addVyBullet*0.866-addVxBullet*0.5);
-					addX4Bullet[index]=10.4f*tempVx/modunV;
-					addY4Bullet[index]=-10.4f*tempVy/modunV;
+					addX4Bullet[index]=ADD_XY_BULLET*tempVx/modunV;
+					addY4Bullet[index]=-ADD_XY_BULLET*tempVy/modunV;
 					 tempVx=(float)(addVxBullet*0.866+addVyBullet*-0.5);
 					 tempVy=(float)(addVyBullet*0.866-addVxBullet*-0.5);
-					addX5Bullet[index]=10.4f*tempVx/modunV;
-					addY5Bullet[index]=-10.4f*tempVy/modunV;
+					addX5Bullet[index]=ADD_XY_BULLET*tempVx/modunV;
+					addY5Bullet[index]=-ADD_XY_BULLET*tempVy/modunV;
 					
 				}
 			}
