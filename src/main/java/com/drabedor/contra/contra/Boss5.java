@@ -12,7 +12,7 @@ import org.andengine.opengl.texture.region.TiledTextureRegion;
  * touch. Its explosion clears the stage.
  */
 public class Boss5 {
-	private static final int SIZE_CELL_MAP = 64;
+	private static final int SIZE_CELL_MAP = MainCharacter2D.SIZE_CELL_MAP;
 	/**
 	 * Seven explosion frames; the last is held for 7500 ms so update() sees tile 6 before the
 	 * animation loops.

@@ -14,7 +14,7 @@ import org.andengine.opengl.texture.region.TiledTextureRegion;
  * Killing the core destroys every flower and clears the stage.
  */
 public class Boss8 extends Boss5 {
-	private static final int SIZE_CELL_MAP = 64;
+	private static final int SIZE_CELL_MAP = MainCharacter2D.SIZE_CELL_MAP;
 	private static final int N_SPIDER = 6;
 	/** Pixels a spider crawls per update on each axis. */
 	private static final float SPIDER_STEP = 1.5f;
