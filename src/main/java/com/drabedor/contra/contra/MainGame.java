@@ -362,7 +362,7 @@ public class MainGame extends SimpleBaseGameActivity {
 		// each time it is handled.
 		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!isDialog) {
-				onBackPressed1();
+				showBackDialog();
 				ok = true;
 				saveData();
 			}
@@ -415,7 +415,7 @@ public class MainGame extends SimpleBaseGameActivity {
 	
 	
 	
-	public void onBackPressed1() {
+	public void showBackDialog() {
 		// No back dialog is offered while isLoading is set.
 		if (!isLoading) {
 			String nameDialog = "";
